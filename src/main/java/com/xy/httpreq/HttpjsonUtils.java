@@ -62,7 +62,7 @@ public class HttpjsonUtils {
         map.put("client_data_version", ""+server_data_version);
         map.put("gameVersion", ""+ DeviceUtils.getAppVersionCode(CmgameApplication.mContext));
         map.put("platform","2");
-        HttpReqUtils.getInstance().GetReq("https://api.gameservice.example/ly/app/login/v2",map,new HttpReqUtils.HttpCallBack() {
+        HttpReqUtils.getInstance().GetReq(Utils.getMetaValue(CmgameApplication.mContext,"LOGIN_URL"),map,new HttpReqUtils.HttpCallBack() {
             @Override
             public void onSuccess(String str) {
                 try {

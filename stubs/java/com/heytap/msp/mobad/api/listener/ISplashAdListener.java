@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the OPPO mobile ad SDK (an ad service, not served by any registry): only the members
+ * that the project calls. Every answer is posted to the main looper.
+ */
+package com.heytap.msp.mobad.api.listener;
+
+public interface ISplashAdListener {
+    void onAdShow();
+
+    void onAdClick();
+
+    void onAdFailed(int code, String msg);
+
+    void onAdDismissed();
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the OPPO mobile ad SDK (an ad service, not served by any registry): only the members
+ * that the project calls. Every answer is posted to the main looper.
+ */
+package com.heytap.msp.mobad.api.params;
+
+public interface INativeAdFile {
+    String getUrl();
+}
