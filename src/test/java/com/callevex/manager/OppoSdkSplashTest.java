@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.callevex.manager.oppo.OppoSplash;
 import com.game.main.Harness;
@@ -86,12 +89,16 @@ public class OppoSdkSplashTest extends Harness {
     }
 
     @Test
-    public void closeRemovesTheBannerAndAClickReachesTheAd() throws Exception {
+    public void bannerIsFilledClosedAndClicked() throws Exception {
+        MobAdManager.getInstance().setNativeImages(imageUrl("/img.png"), imageUrl("/img.png"));
         StartActivity activity = start();
         waitUntil(() -> bannerTitle(activity) != null);
+        for (String image : new String[]{"native_banner_img", "native_banner_ad"}) {
+            waitUntil(() -> ((ImageView) bannerView(activity, image)).getDrawable() instanceof BitmapDrawable);
+        }
         String id = bannerTitle(activity).substring("title ".length());
-        assertEquals("desc " + id, ((android.widget.TextView) bannerView(activity, "native_banner_details")).getText().toString());
-        assertEquals("open " + id, ((android.widget.TextView) bannerView(activity, "native_banner_comeon")).getText().toString());
+        assertEquals("desc " + id, ((TextView) bannerView(activity, "native_banner_details")).getText().toString());
+        assertEquals("open " + id, ((TextView) bannerView(activity, "native_banner_comeon")).getText().toString());
 
         bannerView(activity, "native_banner_lay").performClick();
         assertEquals(1, count("Banner_click"));

@@ -16,6 +16,7 @@ import com.callevex.manager.oppo.BannerLoader;
 import com.callevex.manager.oppo.BannerNative;
 import com.game.backend.GameBackend;
 import com.heytap.msp.mobad.api.MobAdManager;
+import com.sun.net.httpserver.HttpServer;
 import com.xy.customview.ViewUtils;
 import com.xy.httpreq.AdReqUtils;
 import com.xy.httpreq.HttpReqUtils;
@@ -30,8 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 /**
@@ -40,6 +44,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public abstract class Harness {
     protected GameBackend backend;
+    private HttpServer images;
     protected Application app;
 
     @Before
@@ -61,8 +66,26 @@ public abstract class Harness {
     }
 
     @After
-    public void stopBackend() {
+    public void stopServers() {
         backend.stop();
+        if (images != null) images.stop(0);
+    }
+
+    /** On 127.0.0.1: a real PNG at /img.png, bytes that are no image at /junk, 404 for the rest. */
+    protected String imageUrl(String path) throws Exception {
+        if (images == null) {
+            byte[] png = Files.readAllBytes(new File("src/main/res/drawable/oppo_native_interbg.png").toPath());
+            images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            images.createContext("/", exchange -> {
+                String asked = exchange.getRequestURI().getPath();
+                byte[] body = asked.equals("/img.png") ? png : "no image".getBytes();
+                exchange.sendResponseHeaders(asked.equals("/img.png") || asked.equals("/junk") ? 200 : 404, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            });
+            images.start();
+        }
+        return "http://127.0.0.1:" + images.getAddress().getPort() + path;
     }
 
     /** data.oppo of what the backend serves. */

@@ -16,23 +16,17 @@ import android.widget.TextView;
 import com.callevex.nativead.common.container.ContainerUI;
 import com.callevex.nativead.common.container.UIListener;
 import com.game.main.Harness;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.net.InetSocketAddress;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 public class OppoNativeInterUITest extends Harness {
-    private HttpServer images;
     private Activity activity;
     private final StringBuilder events = new StringBuilder();
     private final UIListener listener = new UIListener() {
@@ -53,35 +47,15 @@ public class OppoNativeInterUITest extends Harness {
         }
     };
 
-    /** Serves a real PNG at /img.png and bytes that are no image at /junk; anything else is 404. */
     @Before
-    public void serveImages() throws Exception {
-        byte[] png = Files.readAllBytes(new File("src/main/res/drawable/oppo_native_interbg.png").toPath());
-        images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        images.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            byte[] body = path.equals("/img.png") ? png : "no image".getBytes();
-            exchange.sendResponseHeaders(path.equals("/img.png") || path.equals("/junk") ? 200 : 404, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        images.start();
+    public void activity() {
         cacheConfig();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    @After
-    public void stopImages() {
-        images.stop(0);
-    }
-
-    private String url(String path) {
-        return "http://127.0.0.1:" + images.getAddress().getPort() + path;
-    }
-
     /** Builds the card and waits for its listener's first answer; returns the card's background. */
     private ViewGroup show(ContainerUI<OppoUIBean> card, String img, String icon, String button) throws Exception {
-        card.initView(new OppoUIBean("Title", "Desc", url(img), url(icon), button), listener);
+        card.initView(new OppoUIBean("Title", "Desc", imageUrl(img), imageUrl(icon), button), listener);
         waitUntil(() -> events.length() > 0);
         return (ViewGroup) card.getRootView().getChildAt(0);
     }
