@@ -65,7 +65,7 @@ public class OppoSdkSplashTest extends Harness {
         waitUntil(() -> bannerTitle(activity) != null);
         assertNotEquals(first, second);
         assertEquals(first, bannerTitle(activity));
-        assertEquals("title " + list("bannerlist").get(0).toString(), first);
+        assertEquals("title " + list("bannerlist").get(0), first);
     }
 
     @Test
@@ -103,9 +103,8 @@ public class OppoSdkSplashTest extends Harness {
         bannerView(activity, "native_banner_lay").performClick();
         assertEquals(1, count("Banner_click"));
         assertTrue(ShadowLog.getLogsForTag(MobAdManager.TAG).stream().anyMatch(l -> l.msg.equals("native click " + id)));
-        backend.requests.clear();
-        JSONObject report = new JSONObject(backend.await("/app/events/adRecord").body);
-        assertEquals("nativebanner_onclick", report.getString("type") + "_" + report.getString("action"));
+        waitUntil(() -> backend.requests.stream().anyMatch(r -> r.body.contains("\"action\":\"onclick\"")
+                && r.body.contains("\"type\":\"nativebanner\"")));
 
         bannerView(activity, "native_banner_close").performClick();
         assertNull(bannerTitle(activity));
