@@ -142,6 +142,8 @@ public class OppoSdkSplash implements ISdk {
     public void onDestory() {
         // Teardown errors are swallowed so exit never throws into the caller's onDestroy.
         try {
+            // Stops the native banner's refresh timer and releases its ad and view.
+            closeBanner(null);
             if (mSplashAd!=null){
                 mSplashAd.destroyAd();
                 mSplashAd=null;

@@ -20,6 +20,7 @@ import java.io.OutputStreamWriter;
 import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -113,21 +114,22 @@ public class HttpReqUtils {
         new Thread() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     String httpUrl = urlStr;
-                    // Parameters are joined without URL encoding. For example, {a=1,b=2} gives
-                    // "?a=1&b=2", in HashMap order.
+                    // Values are URL-encoded as UTF-8. For example, {a=1,b=2} gives "?a=1&b=2",
+                    // in HashMap order.
                     if (map!=null&&map.size()>0){
                         String data="";
                         for (String key:map.keySet()){
-                            String str=key+"="+map.get(key);
+                            String str=key+"="+URLEncoder.encode(map.get(key),"UTF-8");
                             data+="&"+str;
                         }
                         // substring(1) drops the leading '&' that the loop adds before each pair.
                         httpUrl=urlStr+"?"+data.substring(1);;
                     }
                     URL url = new URL(httpUrl);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("GET");
                     conn.setRequestProperty("uuid", uuid);
                     conn.setRequestProperty("channel", channel);
@@ -167,10 +169,11 @@ public class HttpReqUtils {
                         handler.sendMessage(message);
                         Log.e("请求错误", "code=" + conn.getResponseCode() + "==message=" + conn.getResponseMessage());
                     }
-                    conn.disconnect();
                 } catch (Exception e) {
                     Log.e("网络链接错误", urlStr+"=="+e.toString());
                     if (callBack!=null) callBack.OnFailure(e.toString());
+                } finally {
+                    if (conn!=null) conn.disconnect();
                 }
             }
         }.start();
@@ -186,9 +189,10 @@ public class HttpReqUtils {
         new Thread() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(urlStr);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setDoOutput(true);
                     conn.setDoInput(true);
                     conn.setRequestMethod("POST");
@@ -234,10 +238,11 @@ public class HttpReqUtils {
                         handler.sendMessage(message);
                         Log.e("请求错误", "code=" + conn.getResponseCode() + "==message=" + conn.getResponseMessage());
                     }
-                    conn.disconnect();
                 } catch (Exception e) {
                     Log.e("网络链接错误", urlStr+"=="+e.toString());
                     if (callBack!=null) callBack.OnFailure(e.toString());
+                } finally {
+                    if (conn!=null) conn.disconnect();
                 }
             }
         }.start();
@@ -251,9 +256,10 @@ public class HttpReqUtils {
         new Thread() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(urlStr);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setDoOutput(true);
                     conn.setDoInput(true);
                     conn.setRequestMethod("POST");
@@ -303,10 +309,11 @@ public class HttpReqUtils {
                         handler.sendMessage(message);
                         Log.e("请求错误", "code=" + conn.getResponseCode() + "==message=" + conn.getResponseMessage());
                     }
-                    conn.disconnect();
                 } catch (Exception e) {
                     Log.e("网络链接错误", urlStr+"=="+e.toString());
                     if (callBack!=null) callBack.OnFailure(e.toString());
+                } finally {
+                    if (conn!=null) conn.disconnect();
                 }
             }
         }.start();

@@ -151,4 +151,15 @@ public class OppoSdkSplashTest extends Harness {
         waitUntil(() -> count("Banner_fail") == 2);
         assertNull(bannerTitle(activity));
     }
+
+    @Test
+    public void onDestoryStopsTheBannerRefresh() throws Exception {
+        StartActivity activity = start();
+        waitUntil(() -> bannerTitle(activity) != null);
+        OppoSdkSplash.getInstance().onDestory();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        settle();
+        assertEquals(1, count("Banner_req"));
+        assertNull(bannerTitle(activity));
+    }
 }

@@ -68,7 +68,7 @@ public class BannerNative {
     Runnable runnable=new Runnable() {
         @Override
         public void run() {
-            setBannerNative();
+            setBannerShow(bannerlist);
         }
     };
 
