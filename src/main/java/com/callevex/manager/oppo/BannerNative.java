@@ -43,7 +43,7 @@ public class BannerNative {
     public static BannerNative bannerNative;
     public static boolean isdestory;
 
-    private View bnanerView;
+    private View bannerView;
 
     /**
      * Counts failures since the last success; it bounds retries over the id list or the SDK
@@ -173,15 +173,15 @@ public class BannerNative {
 
         FrameLayout.LayoutParams params=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,height);
         params.gravity= Gravity.BOTTOM;
-        bnanerView=activity.getLayoutInflater().inflate(Utils.getLayoutId(activity,"native_banner"),null);
-        RelativeLayout bannerlay=bnanerView.findViewById(Utils.getfindId(activity,("native_banner_lay")));
+        bannerView=activity.getLayoutInflater().inflate(Utils.getLayoutId(activity,"native_banner"),null);
+        RelativeLayout bannerlay=bannerView.findViewById(Utils.getfindId(activity,("native_banner_lay")));
 
-        ImageView adig=bnanerView.findViewById(Utils.getfindId(activity,"native_banner_ad"));
-        ImageView closeimg=bnanerView.findViewById(Utils.getfindId(activity,"native_banner_close"));
-        ImageView logo=bnanerView.findViewById(Utils.getfindId(activity,"native_banner_img"));
-        TextView title=bnanerView.findViewById(Utils.getfindId(activity,"native_banner_title"));
-        TextView desc=bnanerView.findViewById(Utils.getfindId(activity,"native_banner_details"));
-        TextView comeon=bnanerView.findViewById(Utils.getfindId(activity,"native_banner_comeon"));
+        ImageView adLogo=bannerView.findViewById(Utils.getfindId(activity,"native_banner_ad"));
+        ImageView closeimg=bannerView.findViewById(Utils.getfindId(activity,"native_banner_close"));
+        ImageView img=bannerView.findViewById(Utils.getfindId(activity,"native_banner_img"));
+        TextView title=bannerView.findViewById(Utils.getfindId(activity,"native_banner_title"));
+        TextView desc=bannerView.findViewById(Utils.getfindId(activity,"native_banner_details"));
+        TextView comeon=bannerView.findViewById(Utils.getfindId(activity,"native_banner_comeon"));
 
         // The first image fills the icon view and the logo file fills the ad mark; both load
         // asynchronously and leave the view blank on failure.
@@ -194,7 +194,7 @@ public class BannerNative {
 
                 @Override
                 public void onSuccess(Bitmap bitmap) {
-                    logo.setImageBitmap(bitmap);
+                    img.setImageBitmap(bitmap);
                 }
 
                 @Override
@@ -213,7 +213,7 @@ public class BannerNative {
 
                 @Override
                 public void onSuccess(Bitmap bitmap) {
-                    adig.setImageBitmap(bitmap);
+                    adLogo.setImageBitmap(bitmap);
                 }
 
                 @Override
@@ -245,7 +245,7 @@ public class BannerNative {
         // Impression is reported on the clickable layout before the view is attached.
         mINativeAdData.onAdShow(bannerlay);
 
-        activity.addContentView(bnanerView,params);
+        activity.addContentView(bannerView,params);
 
         RecordAd.record(activity, RecordAd.Type.Banner, RecordAd.Action.show);
         AdReqUtils.getInstance().setRecord(AdType.nativebanner, AdType.show, AdType.unknown);
@@ -267,14 +267,14 @@ public class BannerNative {
 
         setRemove();
 
-        bnanerView=null;
+        bannerView=null;
     }
 
     private void  setRemove(){
-        if (bnanerView!=null){
-            ViewGroup viewGroup=(ViewGroup) bnanerView.getParent();
+        if (bannerView!=null){
+            ViewGroup viewGroup=(ViewGroup) bannerView.getParent();
             if (viewGroup!=null){
-                viewGroup.removeView(bnanerView);
+                viewGroup.removeView(bannerView);
             }
         }
 
