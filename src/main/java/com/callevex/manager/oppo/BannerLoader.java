@@ -20,14 +20,14 @@ import com.xy.httpreq.AdType;
 public class BannerLoader {
 
     /**
-     * Singleton like its peers; isdestory is static so BannerNative can tell whether this banner
+     * Singleton like its peers; isShowing is static so BannerNative can tell whether this banner
      * is live.
      */
     private String TAG = "BannerLoader";
     private Activity activity;
     private BannerAd bannerAd;
     public static BannerLoader bannerLoader;
-    public static boolean isdestory;
+    public static boolean isShowing;
 
     boolean isshow=false;
     /**
@@ -48,7 +48,7 @@ public class BannerLoader {
 
     public void load(final ViewGroup viewGroup, String adId) {
         // Only one banner kind may be on screen, so a live native banner is removed first.
-        if(BannerNative.isdestory&&BannerNative.bannerNative!=null){
+        if(BannerNative.isShowing&&BannerNative.bannerNative!=null){
             BannerNative.bannerNative.destroy();
         }
 
@@ -77,7 +77,7 @@ public class BannerLoader {
             @Override
             public void onAdShow() {
                 //广告show回调
-                isdestory=true;
+                isShowing=true;
                 errornum=0;
 
                 RecordAd.record(activity, RecordAd.Type.Banner, RecordAd.Action.show);
@@ -146,7 +146,7 @@ public class BannerLoader {
      * container is allowed, as BannerNative passes one.
      */
     public void destory(ViewGroup viewGroup) {
-        isdestory=false;
+        isShowing=false;
         if (bannerAd != null) {
             bannerAd.setAdListener(null);
             bannerAd.destroyAd();

@@ -41,7 +41,7 @@ public class BannerNative {
     private INativeAdData mINativeAdData;
     private String nativeid;
     public static BannerNative bannerNative;
-    public static boolean isdestory;
+    public static boolean isShowing;
 
     private View bannerView;
 
@@ -82,7 +82,7 @@ public class BannerNative {
      */
     public void setBannerShow(List<String>list){
         bannerlist=list;
-        if(BannerLoader.isdestory&&BannerLoader.bannerLoader!=null){
+        if(BannerLoader.isShowing&&BannerLoader.bannerLoader!=null){
             BannerLoader.bannerLoader.destory(null);
         }
 
@@ -120,7 +120,7 @@ public class BannerNative {
                 public void onAdSuccess(List<INativeAdData> list) {
                     RecordAd.record(activity, RecordAd.Type.Banner, RecordAd.Action.ready);
 
-                    isdestory=true;
+                    isShowing=true;
                     errornum=0;
                     // An empty result keeps any earlier ad data, and setBanner then shows it
                     // again.
@@ -257,7 +257,7 @@ public class BannerNative {
      * nothing more.
      */
     public void destroy(){
-        isdestory=false;
+        isShowing=false;
 
         handler.removeCallbacks(runnable);
         if (nativeAd!=null){
