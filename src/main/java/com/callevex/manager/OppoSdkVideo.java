@@ -16,15 +16,15 @@ import com.callevex.sdk.Configure;
  * init itself.
  */
 public class OppoSdkVideo implements ISdk {
-    private static OppoSdkVideo oppoSdkN;
+    private static OppoSdkVideo oppoSdkVideo;
     private Activity mActivity;
 
     public static OppoSdkVideo getInstance() {
 
-        if (oppoSdkN == null) {
-            oppoSdkN = new OppoSdkVideo();
+        if (oppoSdkVideo == null) {
+            oppoSdkVideo = new OppoSdkVideo();
         }
-        return oppoSdkN;
+        return oppoSdkVideo;
     }
 
     /**
