@@ -45,8 +45,8 @@ public class AdReqUtils {
         return new String(bytes, 0, bytes.length);
     }
 
-    public void setFeedback(String login, HttpReqUtils.HttpCallBack callBack){
-        HttpReqUtils.getInstance().PostReq(""+baseurl+"/app/feedback/opinion",login,callBack);
+    public void setFeedback(String jsonData, HttpReqUtils.HttpCallBack callBack){
+        HttpReqUtils.getInstance().PostReq(""+baseurl+"/app/feedback/opinion",jsonData,callBack);
     }
 
 
@@ -54,12 +54,12 @@ public class AdReqUtils {
      * Skipped entirely when config "reqad" is 1. clickLocation is sent as an empty string. The
      * analytics event id is "type_action_location", for example "A_B_C".
      */
-    public void setRecord(AdType adType,AdType loginaction,AdType location){
+    public void setRecord(AdType adType,AdType action,AdType location){
         if (Configure.getInt(CmgameApplication.mContext,"reqad")==1) return;
         JSONObject jsonObject=null;
         try {
             jsonObject=new JSONObject();
-            jsonObject.put("action",loginaction.name());
+            jsonObject.put("action",action.name());
             jsonObject.put("location",location.name());
             jsonObject.put("type",adType.name());
             jsonObject.put("nonceStr",SignUtils.getNonceStr());
@@ -71,8 +71,8 @@ public class AdReqUtils {
         // The JSON is never null here, since the constructor runs first. A put failure leaves the
         // object partly filled but still sent.
         if (jsonObject==null) return;
-        Log.i("+++++++++++++++++++++++",adType.name()+"=="+loginaction.name()+"=="+location.name());
-        UMGameAgent.onEvent(CmgameApplication.mContext,String.format("%s_%s_%s",adType.name(),loginaction.name(),location.name()));
+        Log.i("+++++++++++++++++++++++",adType.name()+"=="+action.name()+"=="+location.name());
+        UMGameAgent.onEvent(CmgameApplication.mContext,String.format("%s_%s_%s",adType.name(),action.name(),location.name()));
         HttpReqUtils.getInstance().PostReq(""+baseurl+"/app/events/adRecord",jsonObject.toString(),new HttpReqUtils.HttpCallBack(){
             public void OnFailure(String jsonObject) {
 
@@ -85,12 +85,12 @@ public class AdReqUtils {
      * Same as the three-argument form, but it also sends clickLocation. The analytics event id
      * still leaves clickLocation out.
      */
-    public void setRecord(AdType adType,AdType loginaction,AdType location,AdType clickLocation){
+    public void setRecord(AdType adType,AdType action,AdType location,AdType clickLocation){
         if (Configure.getInt(CmgameApplication.mContext,"reqad")==1) return;
         JSONObject jsonObject=null;
         try {
             jsonObject=new JSONObject();
-            jsonObject.put("action",loginaction.name());
+            jsonObject.put("action",action.name());
             jsonObject.put("location",location.name());
             jsonObject.put("type",adType.name());
             jsonObject.put("nonceStr",SignUtils.getNonceStr());
@@ -100,8 +100,8 @@ public class AdReqUtils {
 
         }
         if (jsonObject==null) return;
-        Log.i("+++++++++++++++++++++++",adType.name()+"=="+loginaction.name()+"=="+location.name()+"=="+clickLocation.name());
-        UMGameAgent.onEvent(CmgameApplication.mContext,String.format("%s_%s_%s",adType.name(),loginaction.name(),location.name()));
+        Log.i("+++++++++++++++++++++++",adType.name()+"=="+action.name()+"=="+location.name()+"=="+clickLocation.name());
+        UMGameAgent.onEvent(CmgameApplication.mContext,String.format("%s_%s_%s",adType.name(),action.name(),location.name()));
         HttpReqUtils.getInstance().PostReq(""+baseurl+"/app/events/adRecord",jsonObject.toString(),new HttpReqUtils.HttpCallBack(){
             public void OnFailure(String jsonObject) {
 
@@ -113,13 +113,13 @@ public class AdReqUtils {
     /**
      * Gated by "reqprotocol", not "reqad". The body carries only action and type.
      */
-    public void setEventsOther(Action adType, Action loginaction){
+    public void setEventsOther(Action type, Action action){
         if (Configure.getInt(CmgameApplication.mContext,"reqprotocol")==1) return;
         JSONObject jsonObject=null;
         try {
             jsonObject=new JSONObject();
-            jsonObject.put("action",loginaction.name());
-            jsonObject.put("type",adType.name());
+            jsonObject.put("action",action.name());
+            jsonObject.put("type",type.name());
         }catch (Exception e){
 
         }
