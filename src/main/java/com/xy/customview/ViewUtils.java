@@ -32,9 +32,9 @@ public class ViewUtils {
         LinearLayout linearLayout=new LinearLayout(activity);
         linearLayout.setGravity(Gravity.RIGHT);
         TextView textView=new TextView(activity);
-        LinearLayout.LayoutParams mLayoutParams2 = new LinearLayout.LayoutParams(     LinearLayout.LayoutParams.MATCH_PARENT,     LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(     LinearLayout.LayoutParams.MATCH_PARENT,     LinearLayout.LayoutParams.WRAP_CONTENT);
         linearLayout.addView(textView,new LinearLayout.LayoutParams(Utils.dip2px(CmgameApplication.mContext,20),Utils.dip2px(CmgameApplication.mContext,20)));
-        activity.addContentView(linearLayout, mLayoutParams2);
+        activity.addContentView(linearLayout, layoutParams);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -34,7 +34,7 @@ public class HttpjsonUtils {
                 // refresh.
                 int sp = jsonObject.getInt("sp");
                 int server_data_version = jsonObject.getInt("server_data_version");
-                long httplasttime=(long)SpUtils.getKey(CmgameApplication.mContext,"httplasttime",(long)0);
+                long httplasttime=(long)SpUtils.getKey(CmgameApplication.mContext,"httplasttime",0L);
                 if (Calendar.getInstance().getTime().getTime()-httplasttime>(sp*1000)){
                     // The timestamp is saved before the request, so a failed fetch still waits out
                     // the full interval.
@@ -78,10 +78,10 @@ public class HttpjsonUtils {
                             SpUtils.put(CmgameApplication.mContext,"json",str);
                             HttpjsonUtils.this.jsonObject=new JSONObject(str);
                         }else {
-                            int sever_data_version=new JSONObject(str).getInt("server_data_version");
+                            int new_data_version=new JSONObject(str).getInt("server_data_version");
                             // On a refresh, the cache is replaced only when the server version
                             // differs from the cached one.
-                            if (server_data_version!=sever_data_version) {
+                            if (server_data_version!=new_data_version) {
                                 SpUtils.put(CmgameApplication.mContext,"json",str);
                                 HttpjsonUtils.this. jsonObject=new JSONObject(str);
                             }
