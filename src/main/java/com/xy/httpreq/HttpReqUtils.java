@@ -126,7 +126,7 @@ public class HttpReqUtils {
                             data+="&"+str;
                         }
                         // substring(1) drops the leading '&' that the loop adds before each pair.
-                        httpUrl=urlStr+"?"+data.substring(1);;
+                        httpUrl=urlStr+"?"+data.substring(1);
                     }
                     URL url = new URL(httpUrl);
                     conn = (HttpURLConnection) url.openConnection();

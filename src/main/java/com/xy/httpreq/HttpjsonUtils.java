@@ -78,7 +78,7 @@ public class HttpjsonUtils {
                             SpUtils.put(CmgameApplication.mContext,"json",str);
                             HttpjsonUtils.this.jsonObject=new JSONObject(str);
                         }else {
-                            int new_data_version=new JSONObject(str).getInt("server_data_version");
+                            int new_data_version=jsonObject.getInt("server_data_version");
                             // On a refresh, the cache is replaced only when the server version
                             // differs from the cached one.
                             if (server_data_version!=new_data_version) {

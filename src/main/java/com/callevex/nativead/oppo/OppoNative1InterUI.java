@@ -68,11 +68,6 @@ public class OppoNative1InterUI extends ContainerUI<OppoUIBean> {
         this.oppoUIBean = uiBean;
         this.uiListener = uiListener;
 
-        // These two results are discarded; width and height are read again through screenWidth()
-        // and screenHeight().
-        ScreenUtils.getScreenWidth(activity);
-        ScreenUtils.getScreenHeight(activity);
-
         linearLayout_bg = new LinearLayout(activity);
         linearLayout_bg.setBackgroundResource(Utils.getDrawableId(activity, "oppo_native_interbg"));
         linearLayout_bg.setOrientation(LinearLayout.VERTICAL);
@@ -117,9 +112,7 @@ public class OppoNative1InterUI extends ContainerUI<OppoUIBean> {
                 uiListener.onClosed();
             }
         });
-        int w = dpAdapt(17);
-        int h = dpAdapt(17);
-        RelativeLayout.LayoutParams paramsCloseT = new RelativeLayout.LayoutParams(w, h);
+        RelativeLayout.LayoutParams paramsCloseT = new RelativeLayout.LayoutParams(imgSize, imgSize);
         paramsCloseT.addRule(RelativeLayout.CENTER_IN_PARENT);
         rl_close.addView(textView_close, paramsCloseT);
         RelativeLayout.LayoutParams paramsRlC = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
